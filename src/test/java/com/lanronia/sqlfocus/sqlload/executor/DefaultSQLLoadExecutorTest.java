@@ -1,5 +1,6 @@
 package com.lanronia.sqlfocus.sqlload.executor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -123,6 +124,8 @@ public class DefaultSQLLoadExecutorTest {
 		recorder.awaitStarts(4);
 
 		executor.pause();
+		// one thread paused of two is still PAUSING
+		assertArrayEquals(new int[] {1, 2}, (int[]) recorder.await(ExecutionState.PAUSING).getData());
 		recorder.await(ExecutionState.PAUSED);
 		int startedWhenPaused = recorder.started.size();
 		Thread.sleep(300);
