@@ -10,7 +10,6 @@ import com.lanronia.dbconnection.ServerIdentifier;
 import com.lanronia.sqlfocus.sqlload.SQLLoadPlugin;
 import com.lanronia.sqlfocus.sqlload.executor.DefaultSQLLoadExecutor;
 import com.lanronia.sqlfocus.sqlload.executor.ISQLLoadExecutor.ExecutionState;
-import com.lanronia.sqlfocus.sqlload.executor.IStatus;
 import com.lanronia.sqlfocus.sqlload.load.ISQLLoad;
 import com.lanronia.sqlfocus.sqlload.log.ISQLLoadLogger;
 import com.lanronia.sqlfocus.sqlload.persister.SQLLoadPersister;
@@ -86,11 +85,8 @@ public final class SQLLoadExample {
 			}
 		});
 
-		IStatus status = executor.start();
-		if (status.getType() != IStatus.Type.OK) {
-			System.out.println(status.getMessage());
-			return;
-		}
+		// A start-up failure, such as an unknown datasource, reaches the monitor as STOPPED.
+		executor.start();
 		Thread input = new Thread(() -> {
 			try (BufferedReader reader = new BufferedReader(new InputStreamReader(System.in))) {
 				for (String line; (line = reader.readLine()) != null; ) {
