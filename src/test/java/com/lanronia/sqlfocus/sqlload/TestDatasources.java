@@ -14,7 +14,8 @@ import java.sql.Statement;
 
 /**
  * Writes the datasource settings file the tests run against: "h2" and "oracle" name one in-memory
- * H2 database (typed JDBC and ORACLE), "down" a database that cannot be connected to.
+ * H2 database (typed JDBC and ORACLE), "down" and "sybasedown" (typed SYBASE) a database that
+ * cannot be connected to.
  */
 public final class TestDatasources {
 	private static final String URL = "jdbc:h2:mem:sqlload;DB_CLOSE_DELAY=-1";
@@ -26,7 +27,8 @@ public final class TestDatasources {
 			Files.writeString(settings, String.join("\n",
 					"h2.type=JDBC", "h2.url=" + URL, "h2.user=sa", "h2.password=",
 					"oracle.type=ORACLE", "oracle.url=" + URL, "oracle.user=sa", "oracle.password=",
-					"down.type=JDBC", "down.url=jdbc:h2:mem:missing;IFEXISTS=TRUE", "down.user=sa", "down.password="));
+					"down.type=JDBC", "down.url=jdbc:h2:mem:missing;IFEXISTS=TRUE", "down.user=sa", "down.password=",
+					"sybasedown.type=SYBASE", "sybasedown.url=jdbc:h2:mem:missing;IFEXISTS=TRUE", "sybasedown.user=sa", "sybasedown.password="));
 			System.setProperty(ETConfigurationManager.DATASOURCES_PROPERTY, settings.toString());
 		} catch (Exception e) {
 			throw new ExceptionInInitializerError(e);

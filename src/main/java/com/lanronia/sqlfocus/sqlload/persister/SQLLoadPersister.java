@@ -225,9 +225,9 @@ public final class SQLLoadPersister
             //sql
             slElem.addElement(SQLLoadTags.SQL).addCDATA(sqlLoad.getAdHocSQL() != null ? sqlLoad.getAdHocSQL() : "");
 
-            try
+            try (FileOutputStream output = new FileOutputStream(destination))
             {
-                XMLWriter writer = new XMLWriter(new FileOutputStream(destination), OutputFormat.createPrettyPrint());
+                XMLWriter writer = new XMLWriter(output, OutputFormat.createPrettyPrint());
                 writer.write(DocumentHelper.createDocument(slElem));
                 writer.close();
                 // Reached only after the write and close succeed.

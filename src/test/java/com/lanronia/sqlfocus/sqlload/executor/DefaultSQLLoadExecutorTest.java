@@ -7,16 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanronia.dbconnection.ServerIdentifier;
 import com.lanronia.sqlfocus.sqlload.TestDatasources;
+import com.lanronia.sqlfocus.sqlload.connection.LoadConnectionPool;
 import com.lanronia.sqlfocus.sqlload.executor.ISQLLoadExecutor.ExecutionState;
+import com.lanronia.sqlfocus.sqlload.executor.thread.IThreadObserver;
+import com.lanronia.sqlfocus.sqlload.executor.thread.LoadThread;
 import com.lanronia.sqlfocus.sqlload.load.IEndCondition;
 import com.lanronia.sqlfocus.sqlload.load.ISleep;
 import com.lanronia.sqlfocus.sqlload.load.SQLLoad;
 import com.lanronia.sqlfocus.sqlload.log.ISQLLoadLogger;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -100,8 +105,11 @@ public class DefaultSQLLoadExecutorTest {
 		TestDatasources.query("CREATE TABLE runs (x INT)");
 		SQLLoad load = countLoad("h2", "INSERT INTO runs VALUES (1); SELECT COUNT(*) FROM runs; UPDATE runs SET x = 2", 3, 4);
 		Recorder recorder = new Recorder();
+		DefaultSQLLoadExecutor executor = executor(load, recorder);
+		// progress may be polled before the first start
+		assertEquals(-1, executor.getProgress());
 
-		assertEquals(IStatus.Type.OK, executor(load, recorder).start().getType());
+		assertEquals(IStatus.Type.OK, executor.start().getType());
 		recorder.await(ExecutionState.STARTED);
 		assertEquals(IStatus.Type.COMPLETE, recorder.await(ExecutionState.STOPPED).getType());
 
@@ -183,12 +191,34 @@ public class DefaultSQLLoadExecutorTest {
 
 	@Test
 	public void threadsFailWhenTheDatasourceCannotConnect() throws Exception {
-		Recorder recorder = new Recorder();
-		executor(countLoad("down", "SELECT 1", 2, 3), recorder).start();
-		IStatus failed = recorder.await(ExecutionState.FAILED_THREAD);
-		assertEquals(IStatus.Type.FAILED_THREAD, failed.getType());
-		recorder.await(ExecutionState.STOPPED);
-		assertEquals(2, recorder.count(IStatus.Type.FATAL, com.lanronia.sqlfocus.sqlload.executor.thread.Messages.getString("LoadThread_0")));
-		assertTrue(recorder.started.isEmpty());
+		// a Sybase datasource first sets up each connection
+		for (String datasourceId : new String[] {"down", "sybasedown"}) {
+			Recorder recorder = new Recorder();
+			executor(countLoad(datasourceId, "SELECT 1", 2, 3), recorder).start();
+			IStatus failed = recorder.await(ExecutionState.FAILED_THREAD);
+			assertEquals(IStatus.Type.FAILED_THREAD, failed.getType());
+			recorder.await(ExecutionState.STOPPED);
+			assertEquals(2, recorder.count(IStatus.Type.FATAL, com.lanronia.sqlfocus.sqlload.executor.thread.Messages.getString("LoadThread_0")));
+			assertTrue(recorder.started.isEmpty());
+		}
+	}
+
+	@Test
+	public void aThreadReturnsItsConnectionToThePoolWhenItEnds() throws Exception {
+		LoadConnectionPool pool = new LoadConnectionPool("h2", 1);
+		CountDownLatch completed = new CountDownLatch(1);
+		LoadThread thread = new LoadThread(pool, countLoad("h2", "SELECT 1", 1, 2), Collections.<ISQLLoadLogger>emptyList());
+		thread.addObserver((IThreadObserver) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IThreadObserver.class},
+				(proxy, method, args) -> {
+					if (method.getName().equals("loadThreadCompleted")) {
+						completed.countDown();
+					}
+					return null;
+				}));
+		thread.start();
+		assertTrue(completed.await(TIMEOUT_SECONDS, TimeUnit.SECONDS));
+		// a pool of one has room again only once the connection is checked in
+		assertNotNull(pool.checkoutConnection());
+		pool.closeAllConnections();
 	}
 }

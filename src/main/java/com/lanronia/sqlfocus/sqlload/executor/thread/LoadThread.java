@@ -64,14 +64,14 @@ public final class LoadThread implements ILoadThread {
   private Collection<ISQLLoadLogger> loggers;
   private ServerIdentifier serverIdentifier;
   private long id;
-  private long pauseDuration;
+  private volatile long pauseDuration;
   private long pauseTime;
   private Connection connection;
   private IConnectionPool connectionPool;
-  private Statement statement;
+  private volatile Statement statement;
   private ISQLLoad load;
-  private boolean paused;
-  private boolean alive;
+  private volatile boolean paused;
+  private volatile boolean alive;
   private boolean failed;
   private Thread thread;
   private Throwable throwable;
@@ -113,12 +113,13 @@ public final class LoadThread implements ILoadThread {
         connection = connectionPool.checkoutConnection();
         
         // Turn off quoted identifiers on the connection when the load server type is Sybase
-        if (connectionPool.getServerIdentifier().getServerType() == EnumServerType.SYBASE) {
+        if (connection != null && connectionPool.getServerIdentifier().getServerType() == EnumServerType.SYBASE) {
           Statement statement = null;
           try {
             statement = connection.createStatement();
             statement.execute(SYBASESETUP);
           } catch (SQLException e) {
+            notifyOnException(Status.error(e, Messages.getString("LoadThread_1"))); //$NON-NLS-1$
           } finally {
             try {
               if (statement != null) {
@@ -183,12 +184,9 @@ public final class LoadThread implements ILoadThread {
             }
           }
         } finally {
+          // This thread checked the connection out, so it alone returns it to the pool.
           if (connection != null) {
-            try {
-              connection.close();
-            } catch (SQLException sqle) {
-              sqle.printStackTrace();
-            }
+            connectionPool.checkinConnection(connection);
           }
 
           // FAILED is sent only after a fatal status set the failed flag. A normal end or stop()
@@ -318,7 +316,7 @@ public final class LoadThread implements ILoadThread {
       paused = false;
       
       // Cancel and close run on their own thread, so the caller does not wait on the driver. The
-      // connection is returned to the pool afterwards.
+      // worker returns the connection to the pool when its loop ends.
       Thread t = new Thread("LoadThread-KILL") {
         
         public void run() {
@@ -331,8 +329,6 @@ public final class LoadThread implements ILoadThread {
                 statement.close();
               } catch (SQLException sqle) {
               }
-            } finally {
-              connectionPool.checkinConnection(connection);
             }
           }
         }

@@ -25,7 +25,7 @@ public final class LoadThreadGroup implements ILoadThreadGroup, IThreadObserver 
   private Collection<ILoadThread> pausedThreads;
   private ISQLLoad load;
   private LoadConnectionPool connectionPool;
-  private ExecutionState executionState;
+  private volatile ExecutionState executionState;
 
   /**
    * Creates a thread group for the given SQL load definition.
@@ -37,6 +37,7 @@ public final class LoadThreadGroup implements ILoadThreadGroup, IThreadObserver 
     executionMonitors = new ArrayList<IExecutionMonitor>();
     runningThreads = new ArrayList<ILoadThread>();
     pausedThreads = new ArrayList<ILoadThread>();
+    loadThreads = new HashMap<Long, ILoadThread>();
     this.executionState = ExecutionState.STOPPED;
   }
 
@@ -74,8 +75,10 @@ public final class LoadThreadGroup implements ILoadThreadGroup, IThreadObserver 
       loadThread.stop();
     }
     // Runs after every thread was told to stop. The kill threads may still be cancelling
-    // statements at this point.
-    connectionPool.closeAllConnections();
+    // statements at this point. There is no pool before the first start.
+    if (connectionPool != null) {
+      connectionPool.closeAllConnections();
+    }
   }
 
   @Override
@@ -87,10 +90,16 @@ public final class LoadThreadGroup implements ILoadThreadGroup, IThreadObserver 
 
   @Override
   public synchronized void start(Collection<ISQLLoadLogger> loggers) {
-    // Threads from an earlier start are stopped before the pool is replaced.
+    // Threads from an earlier start are stopped, and their bookkeeping and connections dropped,
+    // before the pool is replaced.
     if (loadThreads != null) {
       for (ILoadThread loadThread : loadThreads.values()) {
         loadThread.stop();
+      }
+      runningThreads.clear();
+      pausedThreads.clear();
+      if (connectionPool != null) {
+        connectionPool.closeAllConnections();
       }
     }
 
@@ -123,14 +132,14 @@ public final class LoadThreadGroup implements ILoadThreadGroup, IThreadObserver 
   }
 
   @Override
-  public void addExecutionMonitor(IExecutionMonitor executionMonitor) {
+  public synchronized void addExecutionMonitor(IExecutionMonitor executionMonitor) {
     if (!executionMonitors.contains(executionMonitor)) {
       executionMonitors.add(executionMonitor);
     }
   }
 
   @Override
-  public void removeExecutionMonitor(IExecutionMonitor executionMonitor) {
+  public synchronized void removeExecutionMonitor(IExecutionMonitor executionMonitor) {
     executionMonitors.remove(executionMonitor);
   }
 
