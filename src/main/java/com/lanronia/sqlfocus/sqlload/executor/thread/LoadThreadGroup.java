@@ -90,18 +90,10 @@ public final class LoadThreadGroup implements ILoadThreadGroup, IThreadObserver 
 
   @Override
   public synchronized void start(Collection<ISQLLoadLogger> loggers) {
-    // Threads from an earlier start are stopped, and their bookkeeping and connections dropped,
-    // before the pool is replaced.
-    if (loadThreads != null) {
-      for (ILoadThread loadThread : loadThreads.values()) {
-        loadThread.stop();
-      }
-      runningThreads.clear();
-      pausedThreads.clear();
-      if (connectionPool != null) {
-        connectionPool.closeAllConnections();
-      }
-    }
+    // Threads from an earlier start are stopped and their connections closed, as by stop(), and
+    // dropped from the running list before the pool is replaced.
+    stop();
+    runningThreads.clear();
 
     try {
       // The pool is sized to one connection per thread. If it cannot be built, no threads start
