@@ -94,11 +94,11 @@ public final class SQLLoadPersister
 
                 if (slEndCondition != null)
                 {
-                    String endCondtionType = slEndCondition.elementText(SQLLoadTags.END_CONDITION_TYPE);
+                    String endConditionType = slEndCondition.elementText(SQLLoadTags.END_CONDITION_TYPE);
                     int limit = Integer.parseInt(slEndCondition.elementText(SQLLoadTags.LIMIT));
 
                     // Any type other than "count" is read as TIMED.
-                    sqlLoad.setEndCondition(endCondtionType.equals(SQLLoadTags.END_CONDITION_TYPE_COUNT) ? IEndCondition.EndType.COUNT
+                    sqlLoad.setEndCondition(endConditionType.equals(SQLLoadTags.END_CONDITION_TYPE_COUNT) ? IEndCondition.EndType.COUNT
                             : IEndCondition.EndType.TIMED, limit);
                 }
 
@@ -144,7 +144,7 @@ public final class SQLLoadPersister
 
                 // The comparison ignores case. The source is FILE unless the value is "ad_hoc",
                 // including when the element is missing.
-                sqlLoad.setSQLSource("ad_hoc".equalsIgnoreCase(sourceTypeString) ? ISQLLoad.SQLSourceType.AD_HOC : ISQLLoad.SQLSourceType.FILE);
+                sqlLoad.setSQLSource(SQLLoadTags.SQL_SOURCE_TYPE_AD_HOC.equalsIgnoreCase(sourceTypeString) ? ISQLLoad.SQLSourceType.AD_HOC : ISQLLoad.SQLSourceType.FILE);
             }
         }
         else
