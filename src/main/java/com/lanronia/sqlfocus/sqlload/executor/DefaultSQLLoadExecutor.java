@@ -89,7 +89,7 @@ public class DefaultSQLLoadExecutor implements ISQLLoadExecutor {
 			loadThreadGroup.start(loggers);
 			return Status.ok();
 		} else {
-			return load == null ? Status.error(null, Messages.getString("DefaultSQLLoadExecutor_0")) : Status.error(null, Messages.getString("DefaultSQLLoadExecutor_1")); //$NON-NLS-1$ //$NON-NLS-2$
+			return load == null ? Status.error(null, Messages.getString(Messages.DefaultSQLLoadExecutor_0)) : Status.error(null, Messages.getString(Messages.DefaultSQLLoadExecutor_1));
 		}
 	}
 	

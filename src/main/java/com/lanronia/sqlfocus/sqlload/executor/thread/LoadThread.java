@@ -119,7 +119,7 @@ public final class LoadThread implements ILoadThread {
             statement = connection.createStatement();
             statement.execute(SYBASESETUP);
           } catch (SQLException e) {
-            notifyOnException(Status.error(e, Messages.getString("LoadThread_1"))); //$NON-NLS-1$
+            notifyOnException(Status.error(e, Messages.getString(Messages.LoadThread_1)));
           } finally {
             try {
               if (statement != null) {
@@ -140,11 +140,11 @@ public final class LoadThread implements ILoadThread {
               try {
                 executeStatements(monitor);
               } catch (SQLException sqle) {
-                notifyOnException(Status.error(sqle, Messages.getString("LoadThread_1"))); //$NON-NLS-1$
+                notifyOnException(Status.error(sqle, Messages.getString(Messages.LoadThread_1)));
                 sqle.printStackTrace();
               }
             } else {
-              notifyOnException(Status.fatal(null, Messages.getString("LoadThread_0"))); //$NON-NLS-1$
+              notifyOnException(Status.fatal(null, Messages.getString(Messages.LoadThread_0)));
             }
           } finally {
             // Counted in a finally block, so a COUNT end condition still advances when a pass
@@ -175,12 +175,12 @@ public final class LoadThread implements ILoadThread {
           } catch (SQLException sqle2) {
             connection = null;
             if (alive) {
-              notifyOnException(Status.fatal(sqle2, Messages.getString("LoadThread_2"))); //$NON-NLS-1$
+              notifyOnException(Status.fatal(sqle2, Messages.getString(Messages.LoadThread_2)));
             }
             sqle2.printStackTrace();
           } finally {
             if (alive && connection == null) {
-              notifyOnException(Status.fatal(null, Messages.getString("LoadThread_2"))); //$NON-NLS-1$
+              notifyOnException(Status.fatal(null, Messages.getString(Messages.LoadThread_2)));
             }
           }
         } finally {
@@ -208,7 +208,7 @@ public final class LoadThread implements ILoadThread {
       private void executeStatements(ExecutionMonitor monitor) throws SQLException {
         // A fatal status clears alive, so this also ends the outer loop.
         if (connection.isClosed()) {
-          notifyOnException(Status.fatal(null, Messages.getString("LoadThread_1"))); //$NON-NLS-1$
+          notifyOnException(Status.fatal(null, Messages.getString(Messages.LoadThread_1)));
           return;
         }
 
@@ -257,7 +257,7 @@ public final class LoadThread implements ILoadThread {
             } else {
               e.printStackTrace();
             }
-            notifyOnException(Status.error(e, Messages.getString("LoadThread_1"))); //$NON-NLS-1$
+            notifyOnException(Status.error(e, Messages.getString(Messages.LoadThread_1)));
           }
           try {
             // Drains every result of the statement. Rows are read only to consume them, and a
@@ -288,7 +288,7 @@ public final class LoadThread implements ILoadThread {
             if (logSQL) {
               logExecutionError(startNanos, sqle);
             }
-            notifyOnException(Status.error(sqle, Messages.getString("LoadThread_1"))); //$NON-NLS-1$
+            notifyOnException(Status.error(sqle, Messages.getString(Messages.LoadThread_1)));
           } finally {
             if (logSQL) {
               logExecutionEnd(startNanos, System.nanoTime());

@@ -101,7 +101,7 @@ public final class LoadThreadGroup implements ILoadThreadGroup, IThreadObserver 
       connectionPool = new LoadConnectionPool(load.getDatasourceId(), load.getParallelCount());
     } catch (Exception e) {
       executionState = ExecutionState.STOPPED;
-      notifyExecutionMonitors(ExecutionState.STOPPED, Status.error(e, Messages.getString("LoadThreadGroup_0"))); //$NON-NLS-1$
+      notifyExecutionMonitors(ExecutionState.STOPPED, Status.error(e, Messages.getString(Messages.LoadThreadGroup_0)));
       e.printStackTrace();
       return;
     }
@@ -157,7 +157,7 @@ public final class LoadThreadGroup implements ILoadThreadGroup, IThreadObserver 
       notifyExecutionMonitors(ExecutionState.STOPPED, Status.complete());
     } else {
       // The group state is left as is, because the other threads keep running.
-      notifyExecutionMonitors(ExecutionState.FAILED_THREAD, Status.failedThread(loadThread.getException(), Messages.getString("LoadThreadGroup_1"))); //$NON-NLS-1$
+      notifyExecutionMonitors(ExecutionState.FAILED_THREAD, Status.failedThread(loadThread.getException(), Messages.getString(Messages.LoadThreadGroup_1)));
     }
   }
 
