@@ -22,14 +22,14 @@ class DefaultSleep implements ISleep {
 	 */
 	DefaultSleep(SleepType type, int... milliseconds) throws IllegalArgumentException {
 		// a type and a delay are required
-		boolean GUARD = type!=null && milliseconds!=null && (
+		boolean allowed = type!=null && milliseconds!=null && (
 			// fixed requires a single delay value
 			(type.equals(SleepType.FIXED) && milliseconds.length==1) ||
 			// random requires two delay values
 			(type.equals(SleepType.RANDOM) && milliseconds.length==2));
 		// Array length is settled here, so the index reads in the next check cannot go out of
 		// bounds.
-		if(!GUARD) {
+		if(!allowed) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("Type [");
 			sb.append(type);
@@ -110,10 +110,10 @@ class DefaultSleep implements ISleep {
 	@Override
 	public boolean equals(Object o) {
 		if(o instanceof DefaultSleep) {
-			DefaultSleep tt = (DefaultSleep)o;
-			return (tt.type==this.type && tt.fixedDelay == this.fixedDelay &&
-					tt.randomMinimumDelay == this.randomMinimumDelay &&
-					tt.randomMaximumDelay == this.randomMaximumDelay);
+			DefaultSleep other = (DefaultSleep)o;
+			return (other.type==this.type && other.fixedDelay == this.fixedDelay &&
+					other.randomMinimumDelay == this.randomMinimumDelay &&
+					other.randomMaximumDelay == this.randomMaximumDelay);
 		}
 		return false;
 	}

@@ -245,9 +245,9 @@ public class SQLLoad extends Observable implements ISQLLoad {
 	public void setSleep(ISleep.SleepType type, int... sleeps) throws IllegalArgumentException {
 		// A null type clears the sleep. Invalid delays throw from the constructor before any field
 		// changes.
-		ISleep copy = (type==null?null:new DefaultSleep(type, sleeps));
-		if(copy!=sleep && (copy==null || !copy.equals(sleep))) {
-			this.sleep = copy;
+		ISleep newSleep = (type==null?null:new DefaultSleep(type, sleeps));
+		if(newSleep!=sleep && (newSleep==null || !newSleep.equals(sleep))) {
+			this.sleep = newSleep;
 			setChanged();
 			notifyObservers(ChangeSource.SLEEP);
 		}
@@ -264,9 +264,9 @@ public class SQLLoad extends Observable implements ISQLLoad {
 	public void setEndCondition(IEndCondition.EndType type, int limit) throws IllegalArgumentException {
 		// A null type clears the condition. An invalid limit throws and leaves the current
 		// condition in place.
-		IEndCondition copy = (type==null?null:new DefaultEndCondition(type, limit));
-		if(copy!=endCondition && (copy==null || !copy.equals(endCondition))) {
-			this.endCondition = copy;
+		IEndCondition newEndCondition = (type==null?null:new DefaultEndCondition(type, limit));
+		if(newEndCondition!=endCondition && (newEndCondition==null || !newEndCondition.equals(endCondition))) {
+			this.endCondition = newEndCondition;
 			setChanged();
 			notifyObservers(ChangeSource.END_CONDITION);
 		}
@@ -303,18 +303,18 @@ public class SQLLoad extends Observable implements ISQLLoad {
 			int originalSize = statements.size();
 			// Cleared in place so lists obtained from getStatements reflect the new parse.
 			statements.clear();
-			ServerIdentifier si  = (ServerIdentifier) datasource.getData();
-			EnumParserVersion version = ETParserVersionSupport.getParserVersion(si);
-			IFragmentManager m = FragmentManagerFactory.createFragmentManager(version);
+			ServerIdentifier serverIdentifier = (ServerIdentifier) datasource.getData();
+			EnumParserVersion version = ETParserVersionSupport.getParserVersion(serverIdentifier);
+			IFragmentManager fragmentManager = FragmentManagerFactory.createFragmentManager(version);
 
 			try {
-				m.parse(source);
+				fragmentManager.parse(source);
 			}
 			catch(IOException e) {
 				// do nothing, model not updated
 			}
 		
-			for (IStatementContainer sc : m.getStatements()) {
+			for (IStatementContainer sc : fragmentManager.getStatements()) {
 				String sql = sc.getStatement().getExecutableSQL(version);
 				// Statements whose executable SQL is null or empty are dropped.
 				if(StringUtils.isNotEmpty(sql)) {
