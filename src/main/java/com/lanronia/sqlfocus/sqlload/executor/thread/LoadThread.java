@@ -217,9 +217,6 @@ public final class LoadThread implements ILoadThread {
 
         Iterator<String> statementsIterator = load.getStatements().iterator();
         while (alive && statementsIterator.hasNext()) {
-          long startNanos = System.nanoTime();
-          boolean logSQL = false;
-
           // Checked before every statement, so a TIMED limit can end a pass partway through.
           monitor.check();
           if (!alive) {
@@ -245,14 +242,14 @@ public final class LoadThread implements ILoadThread {
           String sql = statementsIterator.next();
 
           ResultSet rs = null;
-          // Reset here so time spent paused above is not counted in the logged duration.
-          startNanos = System.nanoTime();
-          logSQL = true;
+          // Taken here, after any pause above, so time spent paused is not counted in the logged
+          // duration.
+          long startNanos = System.nanoTime();
           logExecutionStart(startNanos, sql);
           try {
             statement.execute(sql);
           } catch (Exception e) {
-            if (logSQL && e instanceof SQLException) {
+            if (e instanceof SQLException) {
               logExecutionError(startNanos, e);
             } else {
               e.printStackTrace();
@@ -285,14 +282,10 @@ public final class LoadThread implements ILoadThread {
               }
             }
           } catch (SQLException sqle) {
-            if (logSQL) {
-              logExecutionError(startNanos, sqle);
-            }
+            logExecutionError(startNanos, sqle);
             notifyOnException(Status.error(sqle, Messages.getString(Messages.LoadThread_1)));
           } finally {
-            if (logSQL) {
-              logExecutionEnd(startNanos, System.nanoTime());
-            }
+            logExecutionEnd(startNanos, System.nanoTime());
           }
         }
 
